@@ -1,0 +1,139 @@
+package info.obvaza.gui;
+
+import info.obvaza.IconBank;
+import info.obvaza.ObvaZa;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+/**
+ * Menu bar holding three menus: application (about, exit), plugins (download, activate, rescan)
+ * and look and feel. The menus and their items are built once in the constructor.
+ */
+public class DefaultMenuBarModule extends JMenuBar{
+  JMenu ObvaZaMenu = new JMenu();
+  JMenu PluginMenu = new JMenu();
+  JMenu LookAndFeelMenu = new JMenu();
+  JMenuItem exitMenuItem = new JMenuItem();
+  JMenuItem aboutMenuItem = new JMenuItem();
+  JMenuItem downloadMenuItem = new JMenuItem();
+  JMenuItem activateMenuItem = new JMenuItem();
+  JMenuItem rescanMenuItem = new JMenuItem();
+  JMenuItem modifiedKunststoffLFMenuItem = new JMenuItem();
+  JMenuItem windowsLFMenuItem = new JMenuItem();
+  JMenuItem macLFMenuItem = new JMenuItem();
+  JMenuItem metalLFMenuItem = new JMenuItem();
+  ObvaZa obvaZa;
+
+  public DefaultMenuBarModule(ObvaZa obvaZa) {
+    this.obvaZa = obvaZa;
+
+    // Menus appear on the bar in the order they are added, so this order is the order seen left to
+    // right.
+    this.add(ObvaZaMenu);
+    this.add(PluginMenu);
+    this.add(LookAndFeelMenu);
+
+    ObvaZaMenu.add(aboutMenuItem);
+    ObvaZaMenu.addSeparator();
+    ObvaZaMenu.add(exitMenuItem);
+
+    PluginMenu.add(downloadMenuItem);
+    PluginMenu.add(activateMenuItem);
+    PluginMenu.add(rescanMenuItem);
+
+    LookAndFeelMenu.add(modifiedKunststoffLFMenuItem);
+    LookAndFeelMenu.add(windowsLFMenuItem);
+    LookAndFeelMenu.add(macLFMenuItem);
+    LookAndFeelMenu.add(metalLFMenuItem);
+
+    // Menu and item labels come from the string resources, except the look-and-feel entries, whose
+    // labels are fixed text.
+    ObvaZaMenu.setText(obvaZa.getString("ObvaZaMenu"));
+    PluginMenu.setText(obvaZa.getString("PluginsMenu"));
+    LookAndFeelMenu.setText("Look&Feel");
+
+    modifiedKunststoffLFMenuItem.setText("Modified Kunststoff");
+    // Each look-and-feel item's action command holds a fully qualified look-and-feel class name.
+    // No listener is attached to these items in this class.
+    modifiedKunststoffLFMenuItem.setActionCommand("com.incors.plaf.kunststoff.KunststoffLookAndFeel");
+
+    windowsLFMenuItem.setText("Windows");
+    windowsLFMenuItem.setActionCommand("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
+
+    macLFMenuItem.setText("Mac");
+    macLFMenuItem.setActionCommand("com.sun.java.swing.plaf.motif.MotifLookAndFeel");
+
+    metalLFMenuItem.setText("Metal");
+    metalLFMenuItem.setActionCommand("javax.swing.plaf.metal.MetalLookAndFeel");
+
+    exitMenuItem.setText(obvaZa.getString("ExitMenuItem"));
+    exitMenuItem.setIcon(IconBank.exit);
+    // Each listener only forwards to the matching handler method below.
+    exitMenuItem.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        exitMenuItem_actionPerformed(e);
+      }
+    });
+    aboutMenuItem.setText(obvaZa.getString("AboutMenuItem"));
+    aboutMenuItem.setIcon(IconBank.info_2);
+    aboutMenuItem.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        aboutMenuItem_actionPerformed(e);
+      }
+    });
+
+    downloadMenuItem.setText(obvaZa.getString("Download&Install"));
+    downloadMenuItem.setIcon(IconBank.FolderIn);
+    downloadMenuItem.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        downloadMenuItem_actionPerformed(e);
+      }
+    });
+
+    activateMenuItem.setText(obvaZa.getString("ActivateDeactivate"));
+    activateMenuItem.setIcon(IconBank.plug);
+    activateMenuItem.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        activateMenuItem_actionPerformed(e);
+      }
+    });
+
+    rescanMenuItem.setText(obvaZa.getString("Rescan"));
+    rescanMenuItem.setIcon(IconBank.rescan);
+    rescanMenuItem.addActionListener(new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        rescanMenuItem_actionPerformed(e);
+      }
+    });
+
+  }
+
+  /**
+   * The tree selection is cleared before the splash screen is shown. That way, picking the same
+   * plugin node again afterwards still fires a selection event.
+   */
+  void aboutMenuItem_actionPerformed(ActionEvent e) {
+    this.obvaZa.getObvaZaTreeView().pluginTree.setSelectionPath(null);
+    this.obvaZa.showSplashScreen();
+  }
+
+  void exitMenuItem_actionPerformed(ActionEvent e) {
+    this.obvaZa.closeObvaZa();
+  }
+
+  void downloadMenuItem_actionPerformed(ActionEvent e) {
+    obvaZa.showPluginDownloader();
+  }
+
+  void activateMenuItem_actionPerformed(ActionEvent e) {
+    obvaZa.showPluginStatusChanger();
+  }
+
+  void rescanMenuItem_actionPerformed(ActionEvent e) {
+    obvaZa.rescanPlugins();
+  }
+}

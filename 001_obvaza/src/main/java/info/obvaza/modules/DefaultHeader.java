@@ -1,0 +1,37 @@
+package info.obvaza.modules;
+
+import info.obvaza.DefaultFrameAssembler;
+import info.obvaza.ImageBank;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+public class DefaultHeader extends JPanel {
+
+    JLabel jLabel1 = new JLabel();
+    JLabel jLabel2 = new JLabel();
+    DefaultFrameAssembler assembler;
+
+    public DefaultHeader(DefaultFrameAssembler assembler) {
+        this.assembler = assembler;
+
+        this.setBackground(Color.black);
+        this.setAlignmentX(0);
+        this.setAlignmentY(0);
+        // Height is capped at 60 px, while width may stretch up to 2048.
+        this.setMaximumSize(new Dimension(2048, 60));
+        this.setLayout(new BorderLayout());
+        jLabel1.setIcon(ImageBank.MainHeaderLeftSide);
+        jLabel2.setIcon(ImageBank.MainHeaderRightSide);
+        // The two images sit at opposite edges, and any extra width between them shows the black
+        // background.
+        this.add(jLabel1, BorderLayout.WEST);
+        this.add(jLabel2, BorderLayout.EAST);
+
+    }
+
+}
