@@ -30,9 +30,11 @@ public class TreeGen extends Thread
 	File baseDir;
 	Prefs prefs;
 	boolean autoSelect;
+	PluginManager pluginManager;
 
-	public TreeGen(Prefs prefs, JTree pluginTree, boolean autoSelect)
+	public TreeGen(PluginManager pluginManager, Prefs prefs, JTree pluginTree, boolean autoSelect)
 	{
+		this.pluginManager = pluginManager;
 		this.autoSelect = autoSelect;
 		this.prefs = prefs;
 		tree = pluginTree;
@@ -50,7 +52,7 @@ public class TreeGen extends Thread
 
 	public void run()
 	{
-		PluginManager.syncPluginFiles();
+		pluginManager.syncPluginFiles();
 		cleanupTree();
 		
 		String[] fileName = null;
@@ -77,7 +79,7 @@ public class TreeGen extends Thread
 					autoLoadUsed = false;
 					
 					// select the previous used when ObvaZa was shutdown
-					if((prefs.pluginInfoSheet != null) && (PluginManager.isItAvailable(prefs.pluginInfoSheet.getFileName(), true)) && ( PluginManager.isItActive(prefs.pluginInfoSheet.getFileName()) ))
+					if((prefs.pluginInfoSheet != null) && (pluginManager.isItAvailable(prefs.pluginInfoSheet.getFileName(), true)) && ( pluginManager.isItActive(prefs.pluginInfoSheet.getFileName()) ))
 					{
 						fileNameToLoad = prefs.pluginInfoSheet.getFileName();
 						// -1 because x gets incremented right afterwards
@@ -85,7 +87,7 @@ public class TreeGen extends Thread
 					}
 				}
 				
-				if(PluginManager.isThereNewerPluginFileAvailable(fileNameToLoad))
+				if(pluginManager.isThereNewerPluginFileAvailable(fileNameToLoad))
 				{
 					// Only the old file is deleted here; cleanupTree has already removed its
 					// plugin and node.
@@ -96,13 +98,13 @@ public class TreeGen extends Thread
 					continue;
 				}
 				
-				if(!PluginManager.isItActive(fileNameToLoad))
+				if(!pluginManager.isItActive(fileNameToLoad))
 				{
 					x++;
 					continue;
 				}
 				
-				if(PluginManager.isPluginFileLoaded(fileNameToLoad))
+				if(pluginManager.isPluginFileLoaded(fileNameToLoad))
 				{
 					System.out.println("Plugin "+ fileNameToLoad +" is already loaded");
 					checkExpand(getNodeForFileName(fileNameToLoad));
@@ -173,7 +175,7 @@ public class TreeGen extends Thread
 							
 							if(plugin instanceof Plugin)
 							{
-								PluginManager.pushPlugin(sheet, (Plugin) plugin);
+								pluginManager.pushPlugin(sheet, (Plugin) plugin);
 							
 								SwingUtilities.invokeAndWait(new Runnable()
 								{
@@ -227,16 +229,16 @@ public class TreeGen extends Thread
 	{	
 		// Removes plugins whose file is unavailable, outdated or inactive, together with their
 		// nodes, so the scan in run() reloads or skips them.
-		Object[] sheets = PluginManager.getSheets();
+		Object[] sheets = pluginManager.getSheets();
 		
 		for(int i = 0; i < sheets.length; i++)
 		{
 			PluginInfoSheet sheet = (PluginInfoSheet) sheets[i];
 			String name = sheet.getFileName();
 			
-			if(!PluginManager.isItAvailable(name, true))
+			if(!pluginManager.isItAvailable(name, true))
 			{
-				PluginManager.removePlugin(sheet);
+				pluginManager.removePlugin(sheet);
 				final AdvDefaultMutableTreeNode node = getNodeForFileName(name);
 				
 				try
@@ -252,9 +254,9 @@ public class TreeGen extends Thread
 				catch(java.lang.reflect.InvocationTargetException exc) { }
 				catch(java.lang.InterruptedException exc) { }
 			}
-			else if(PluginManager.isThereNewerPluginFileAvailable(name) || (!PluginManager.isItActive(name)))
+			else if(pluginManager.isThereNewerPluginFileAvailable(name) || (!pluginManager.isItActive(name)))
 			{
-				PluginManager.removePlugin(sheet);
+				pluginManager.removePlugin(sheet);
 				final AdvDefaultMutableTreeNode node = getNodeForFileName(name);
 				
 				try

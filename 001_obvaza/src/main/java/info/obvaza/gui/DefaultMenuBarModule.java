@@ -8,6 +8,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 /**
  * Menu bar holding three menus: application (about, exit), plugins (download, activate, rescan)
@@ -58,7 +61,7 @@ public class DefaultMenuBarModule extends JMenuBar{
 
     modifiedKunststoffLFMenuItem.setText("Modified Kunststoff");
     // Each look-and-feel item's action command holds a fully qualified look-and-feel class name.
-    // No listener is attached to these items in this class.
+    // One listener, shared by the four items, switches to the look and feel their command names.
     modifiedKunststoffLFMenuItem.setActionCommand("com.incors.plaf.kunststoff.KunststoffLookAndFeel");
 
     windowsLFMenuItem.setText("Windows");
@@ -69,6 +72,16 @@ public class DefaultMenuBarModule extends JMenuBar{
 
     metalLFMenuItem.setText("Metal");
     metalLFMenuItem.setActionCommand("javax.swing.plaf.metal.MetalLookAndFeel");
+
+    java.awt.event.ActionListener lookAndFeelListener = new java.awt.event.ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        lookAndFeelMenuItem_actionPerformed(e);
+      }
+    };
+    modifiedKunststoffLFMenuItem.addActionListener(lookAndFeelListener);
+    windowsLFMenuItem.addActionListener(lookAndFeelListener);
+    macLFMenuItem.addActionListener(lookAndFeelListener);
+    metalLFMenuItem.addActionListener(lookAndFeelListener);
 
     exitMenuItem.setText(obvaZa.getString("ExitMenuItem"));
     exitMenuItem.setIcon(IconBank.exit);
@@ -135,5 +148,18 @@ public class DefaultMenuBarModule extends JMenuBar{
 
   void rescanMenuItem_actionPerformed(ActionEvent e) {
     obvaZa.rescanPlugins();
+  }
+
+  /**
+   * Sets the look and feel the item's command names and refreshes the window. One this system
+   * lacks leaves the current one in place, with a message.
+   */
+  void lookAndFeelMenuItem_actionPerformed(ActionEvent e) {
+    try {
+      UIManager.setLookAndFeel(e.getActionCommand());
+      SwingUtilities.updateComponentTreeUI(SwingUtilities.getWindowAncestor(this));
+    } catch (Exception ex) {
+      JOptionPane.showMessageDialog(this, obvaZa.getString("LookAndFeelError") + " " + e.getActionCommand(), "Look&Feel", JOptionPane.ERROR_MESSAGE);
+    }
   }
 }

@@ -17,8 +17,11 @@ public class DefaultToolBarModul extends JToolBar {
   JButton downloadSmallButton = new JButton();
   JButton activateSmallButton = new JButton();
   JButton rescanSmallButton = new JButton();
+  ObvaZa obvaZa;
 
-  public DefaultToolBarModul() {
+  public DefaultToolBarModul(ObvaZa obvaZa) {
+    this.obvaZa = obvaZa;
+
     // The bar is fixed in place. The rollover property asks the look and feel to draw button
     // borders only on hover.
     this.setFloatable(false);
@@ -56,14 +59,14 @@ public class DefaultToolBarModul extends JToolBar {
   }
 
   void downloadButton_actionPerformed(ActionEvent e) {
-
+    obvaZa.showPluginDownloader();
   }
 
   void activateButton_actionPerformed(ActionEvent e) {
-
+    obvaZa.showPluginStatusChanger();
   }
 
   void rescanButton_actionPerformed(ActionEvent e) {
-
+    obvaZa.rescanPlugins();
   }
 }

@@ -10,7 +10,7 @@ class ObvaZaMenuBar$1
         implements ActionListener
 {
 
-    ObvaZaMenuBar$1(ObvaZaMenuBar menuBar)
+    ObvaZaMenuBar$1(DefaultMenuBarModule menuBar)
     {
         super();
         this.menuBar = menuBar;
@@ -21,5 +21,5 @@ class ObvaZaMenuBar$1
         menuBar.exitMenuItem_actionPerformed(e);
     }
 
-    private final ObvaZaMenuBar menuBar;
+    private final DefaultMenuBarModule menuBar;
 }

@@ -10,7 +10,7 @@ class ObvaZaMenuBar$2
         implements ActionListener
 {
 
-    ObvaZaMenuBar$2(ObvaZaMenuBar menuBar)
+    ObvaZaMenuBar$2(DefaultMenuBarModule menuBar)
     {
         super();
         this.menuBar = menuBar;
@@ -21,5 +21,5 @@ class ObvaZaMenuBar$2
         menuBar.aboutMenuItem_actionPerformed(e);
     }
 
-    private final ObvaZaMenuBar menuBar;
+    private final DefaultMenuBarModule menuBar;
 }

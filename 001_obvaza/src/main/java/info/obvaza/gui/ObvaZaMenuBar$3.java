@@ -10,7 +10,7 @@ class ObvaZaMenuBar$3
         implements ActionListener
 {
 
-    ObvaZaMenuBar$3(ObvaZaMenuBar menuBar)
+    ObvaZaMenuBar$3(DefaultMenuBarModule menuBar)
     {
         super();
         this.menuBar = menuBar;
@@ -21,5 +21,5 @@ class ObvaZaMenuBar$3
         menuBar.downloadMenuItem_actionPerformed(e);
     }
 
-    private final ObvaZaMenuBar menuBar;
+    private final DefaultMenuBarModule menuBar;
 }

@@ -10,7 +10,7 @@ class ObvaZaMenuBar$4
         implements ActionListener
 {
 
-    ObvaZaMenuBar$4(ObvaZaMenuBar menuBar)
+    ObvaZaMenuBar$4(DefaultMenuBarModule menuBar)
     {
         super();
         this.menuBar = menuBar;
@@ -21,5 +21,5 @@ class ObvaZaMenuBar$4
         menuBar.activateMenuItem_actionPerformed(e);
     }
 
-    private final ObvaZaMenuBar menuBar;
+    private final DefaultMenuBarModule menuBar;
 }

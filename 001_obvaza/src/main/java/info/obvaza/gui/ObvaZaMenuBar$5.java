@@ -10,7 +10,7 @@ class ObvaZaMenuBar$5
         implements ActionListener
 {
 
-    ObvaZaMenuBar$5(ObvaZaMenuBar menuBar)
+    ObvaZaMenuBar$5(DefaultMenuBarModule menuBar)
     {
         super();
         this.menuBar = menuBar;
@@ -21,5 +21,5 @@ class ObvaZaMenuBar$5
         menuBar.rescanMenuItem_actionPerformed(e);
     }
 
-    private final ObvaZaMenuBar menuBar;
+    private final DefaultMenuBarModule menuBar;
 }

@@ -13,7 +13,7 @@ public class PluginDeployer {
      * Writes data into the plugin directory under fileName. Returns false when opening or writing
      * the file throws, and true otherwise.
      */
-    boolean deploy(byte[] data, String fileName) {
+    public boolean deploy(byte[] data, String fileName) {
 
         File plugin = new File(ObvaZa.getPluginDirPath() + ObvaZa.getFileSeparator() + fileName);
 

@@ -1,5 +1,6 @@
 package info.obvaza.pluginstuff;
 
+import info.obvaza.DirFilter;
 import info.obvaza.ObvaZa;
 import info.obvaza.Plugin;
 import info.obvaza.Prefs;
@@ -72,7 +73,7 @@ public class PluginManager {
     /**
      * The sheet's list is created on first use, so one file can contribute several Plugin objects.
      */
-    void pushPlugin(PluginInfoSheet infoSheet, Plugin plugin) {
+    public void pushPlugin(PluginInfoSheet infoSheet, Plugin plugin) {
         if (!plugins.containsKey(infoSheet)) plugins.put(infoSheet, new ArrayList());
         ((ArrayList)plugins.get(infoSheet)).add(plugin);
     }
@@ -101,7 +102,7 @@ public class PluginManager {
      * The sheet must be loaded, because getPlugin returns null for an unknown sheet. Every plugin
      * is stopped before the entry is dropped and listeners are told.
      */
-    void removePlugin(PluginInfoSheet infoSheet) {
+    public void removePlugin(PluginInfoSheet infoSheet) {
         Iterator it = getPlugin(infoSheet).iterator();
         while(it.hasNext()) ((Plugin)it.next()).stop();
         plugins.remove(infoSheet);
