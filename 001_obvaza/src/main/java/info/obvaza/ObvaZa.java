@@ -144,9 +144,10 @@ public class ObvaZa {
     if (url == null || url.trim().length() == 0) return;
     try {
       URL source = new URL(url.trim());
-      InputStream in = source.openStream();
-      byte[] data = in.readAllBytes();
-      in.close();
+      byte[] data;
+      try (InputStream in = source.openStream()) {
+        data = in.readAllBytes();
+      }
       String path = source.getPath();
       if (new PluginDeployer().deploy(data, path.substring(path.lastIndexOf('/') + 1))) {
         rescanPlugins();
