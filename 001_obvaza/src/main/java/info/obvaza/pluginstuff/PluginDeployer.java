@@ -36,10 +36,8 @@ public class PluginDeployer {
             System.out.println("PluginDeployer: Unable to deploy " + plugin.getName() + " File already exist");
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(plugin);
+        try (FileOutputStream fos = new FileOutputStream(plugin)) {
             fos.write(data);
-            fos.close();
             return true;
 
         } catch (FileNotFoundException ex) {
