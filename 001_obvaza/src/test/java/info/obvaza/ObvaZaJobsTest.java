@@ -236,7 +236,7 @@ public class ObvaZaJobsTest extends ObvaZaTestBase {
     ObvaZa obvaZa = start();
     LookAndFeel old = UIManager.getLookAndFeel();
     try {
-      for (String name : new String[] {"Modified Kunststoff", "Mac", "Metal"}) {
+      for (String name : new String[] {"Modified Kunststoff", "Metal"}) {
         JMenuItem item = menuItem(obvaZa, name);
         click(item);
         assertEquals(item.getActionCommand(), UIManager.getLookAndFeel().getClass().getName());

@@ -68,7 +68,7 @@ public class DefaultMenuBarModule extends JMenuBar{
     windowsLFMenuItem.setActionCommand("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
 
     macLFMenuItem.setText("Mac");
-    macLFMenuItem.setActionCommand("com.sun.java.swing.plaf.motif.MotifLookAndFeel");
+    macLFMenuItem.setActionCommand("com.apple.laf.AquaLookAndFeel");
 
     metalLFMenuItem.setText("Metal");
     metalLFMenuItem.setActionCommand("javax.swing.plaf.metal.MetalLookAndFeel");
