@@ -50,6 +50,7 @@ public class PluginRulesTest extends ObvaZaTestBase {
   public void versionAndNameComeFromTheFileName() {
     assertEquals(1.05f, manager.extractVersionNumberFromFileName("Dict-1_05.jar"), 0f);
     assertEquals(0f, manager.extractVersionNumberFromFileName("Tutorial.jar"), 0f);
+    assertEquals(0f, manager.extractVersionNumberFromFileName("My-Dict.jar"), 0f);
     assertEquals("SpanishDictionary", manager.getNameWithoutVersion("SpanishDictionary-1_01.jar"));
     assertEquals("Tutorial", manager.getNameWithoutVersion("Tutorial.jar"));
     assertEquals("Tutorial", manager.getNameWithoutVersion("Tutorial"));

@@ -288,13 +288,17 @@ public class PluginManager {
 
     public float extractVersionNumberFromFileName(String fileName) {
         // Example: "Dict-1_05.jar" gives the text "1_05", read as "1.05", so 1.05f.
-        // "Tutorial.jar", with no "-" before ".jar", gives 0.0f, and a non-numeric part such as
-        // "a-b.jar" throws NumberFormatException. As floats, "1.1" and "1.10" are equal and "1.9"
-        // is greater than "1.10".
+        // "Tutorial.jar", with no "-" before ".jar", gives 0.0f, and so does a non-numeric part
+        // such as "a-b.jar". As floats, "1.1" and "1.10" are equal and "1.9" is greater than
+        // "1.10".
         int s = fileName.lastIndexOf("-");
         int e = fileName.lastIndexOf(".jar");
         if (s > -1 && s < e) {
-            return Float.parseFloat( (new String(fileName.substring( s + 1, e ))).replace('_', '.') );
+            try {
+                return Float.parseFloat( (new String(fileName.substring( s + 1, e ))).replace('_', '.') );
+            } catch (NumberFormatException ex) {
+                return 0.0f;
+            }
         } else return 0.0f;
     }
     /**
@@ -506,10 +510,10 @@ public class PluginManager {
             if ( ( isItAvailable(globalPluginDirFiles[i], true) == false ) &&
                 (isItAvailable(globalPluginDirFiles[i], false) == false || isThereNewerPluginFileAvailable(globalPluginDirFiles[i]) == false) ) {
                 File sourceFile = new File(ObvaZa.getGlobalPluginDirPath() + ObvaZa.getFileSeparator() + globalPluginDirFiles[i]);
-                try {
-                    // A file that fails to open, read or write is skipped silently, and the loop
-                    // goes on with the next one.
-                    FileInputStream sourceStream = new FileInputStream(sourceFile);
+                try (FileInputStream sourceStream = new FileInputStream(sourceFile)) {
+                    // A file that fails to open, read or write is skipped, and the loop goes on
+                    // with the next one. A partly written copy is deleted, so the next sync
+                    // copies it again.
                     FileOutputStream destStream;
                     int offset = 0;
                     int x = 0;
@@ -528,7 +532,13 @@ public class PluginManager {
                     destStream = new FileOutputStream(destFile);
 
                     System.out.println("PluginLoader.syncPluginFiles(): writing: " + destFile.getName());
-                    destStream.write(b);
+                    try {
+                        destStream.write(b);
+                    } catch(IOException e) {
+                        destStream.close();
+                        destFile.delete();
+                        throw e;
+                    }
                     destStream.close();
                 } catch(FileNotFoundException e) {
                 } catch(IOException e) {}
@@ -574,6 +584,8 @@ public class PluginManager {
             String[] baseDirFiles = manager.getAvailablePluginFileNames();
             for(i = 0;i < baseDirFiles.length; i++) {
                 String fileNameToLoad = baseDirFiles[i];
+                ZipFile jarFile = null;
+                PluginInfoSheet sheet = null;
                 try {
                     // Load the last used plugin first, then start over from the first file
                     if (loadLastUsed == true) {
@@ -603,11 +615,11 @@ public class PluginManager {
                         continue;
                     }
                     File f = new File(ObvaZa.getPluginDirPath() + ObvaZa.getFileSeparator() + fileNameToLoad);
-                    ZipFile jarFile = new ZipFile(f);
+                    jarFile = new ZipFile(f);
                     System.out.println("\nscanPlugins(): Processing file: " + jarFile.getName());
                     if (jarFile != null) {
                         System.out.println("Loading InfoSheet from file named: " + jarFile.getName());
-                        PluginInfoSheet sheet = PluginInfoSheet.CreateInfoSheet(jarFile);
+                        sheet = PluginInfoSheet.CreateInfoSheet(jarFile);
                             if (sheet == null) {
                                 System.out.println("Unable 0to load InfoSheet from file named: " + jarFile.getName() + " Skipping...");
                                 try {
@@ -652,9 +664,15 @@ public class PluginManager {
 
                 } catch (Exception e) {
                     // A failure on one file is logged and the scan moves on. Plugins already
-                    // pushed for that sheet stay in the map, and no added event is sent for it.
+                    // pushed for that sheet are removed again, and the jar is closed.
                     System.out.println("scanPlugins(): An error occurred while loading plugin named: " + fileNameToLoad + " Skipping...");
                     e.printStackTrace();
+                    if (sheet != null && manager.getPlugin(sheet) != null) manager.removePlugin(sheet);
+                    if (jarFile != null) {
+                        try {
+                            jarFile.close();
+                        } catch (IOException ex) {}
+                    }
                 }
             }
             manager.notifyPluginScanFinishedListeners();

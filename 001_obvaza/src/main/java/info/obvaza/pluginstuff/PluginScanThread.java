@@ -29,6 +29,8 @@ class PluginScanThread extends Thread {
         String[] baseDirFiles = manager.getAvailablePluginFileNames();
         for(i = 0;i < baseDirFiles.length; i++) {
             String fileNameToLoad = baseDirFiles[i];
+            ZipFile jarFile = null;
+            PluginInfoSheet sheet = null;
             try {
                 // Load the last used plugin first, then start over from the first file
                 if (loadLastUsed == true) {
@@ -56,11 +58,11 @@ class PluginScanThread extends Thread {
                     continue;
                 }
                 File f = new File(ObvaZa.getPluginDirPath() + ObvaZa.getFileSeparator() + fileNameToLoad);
-                ZipFile jarFile = new ZipFile(f);
+                jarFile = new ZipFile(f);
                 System.out.println("\nscanPlugins(): Processing file: " + jarFile.getName());
                 if (jarFile != null) {
                     System.out.println("Loading InfoSheet from file named: " + jarFile.getName());
-                    PluginInfoSheet sheet = PluginInfoSheet.CreateInfoSheet(jarFile);
+                    sheet = PluginInfoSheet.CreateInfoSheet(jarFile);
                         if (sheet == null) {
                             System.out.println("Unable 0to load InfoSheet from file named: " + jarFile.getName() + " Skipping...");
                             try {
@@ -103,9 +105,15 @@ class PluginScanThread extends Thread {
 
             } catch (Exception e) {
                 // A failure on one file is logged and the scan continues. Plugins already pushed
-                // for it stay loaded without an added event.
+                // for it are removed again, and the jar is closed.
                 System.out.println("scanPlugins(): An error occurred while loading plugin named: " + fileNameToLoad + " Skipping...");
                 e.printStackTrace();
+                if (sheet != null && manager.getPlugin(sheet) != null) manager.removePlugin(sheet);
+                if (jarFile != null) {
+                    try {
+                        jarFile.close();
+                    } catch (IOException ex) {}
+                }
             }
         }
         manager.notifyPluginScanFinishedListeners();
