@@ -105,9 +105,18 @@ public class ObvaZa {
     }
   }
 
-  /** Loads the plugin folder's changes into the tree; the first scan selects the saved plugin. */
+  /**
+   * Loads the plugin folder's changes into the tree; the first scan selects the saved plugin. A
+   * scan waits for the one still running, so two never share the tree and the PluginManager.
+   */
   public void rescanPlugins() {
-    treeGen = new TreeGen(pluginManager, prefs, obvaZaTreeView.pluginTree, treeGen == null);
+    treeGen = new TreeGen(pluginManager, prefs, obvaZaTreeView.pluginTree, treeGen == null) {
+      public void run() {
+        synchronized (TreeGen.class) {
+          super.run();
+        }
+      }
+    };
     treeGen.start();
   }
 

@@ -68,6 +68,7 @@ public class TreeGen extends Thread
 		while( (fileName != null && x < fileName.length) )
 		{
 			String fileNameToLoad = fileName[x];
+			ZipFile jarFile = null;
 			
 			try
 			{
@@ -107,7 +108,14 @@ public class TreeGen extends Thread
 				if(pluginManager.isPluginFileLoaded(fileNameToLoad))
 				{
 					System.out.println("Plugin "+ fileNameToLoad +" is already loaded");
-					checkExpand(getNodeForFileName(fileNameToLoad));
+					final AdvDefaultMutableTreeNode loadedNode = getNodeForFileName(fileNameToLoad);
+					SwingUtilities.invokeAndWait(new Runnable()
+					{
+						public void run()
+						{
+							checkExpand(loadedNode);
+						}
+					});
 					x++;
 					continue;
 				}
@@ -118,7 +126,7 @@ public class TreeGen extends Thread
 		
 				File f = new File(baseDir + "/" + fileNameToLoad);
 				
-				ZipFile jarFile = new ZipFile(f);
+				jarFile = new ZipFile(f);
 				System.out.println("\nTreeGen: Processing file: "+jarFile.getName());
 				if (jarFile != null)
 				{
@@ -192,7 +200,13 @@ public class TreeGen extends Thread
 					}
 					
 					// Runs after all children exist, so the saved child node can be matched.
-					checkExpand(pluginFolderTreeNode);
+					SwingUtilities.invokeAndWait(new Runnable()
+					{
+						public void run()
+						{
+							checkExpand(pluginFolderTreeNode);
+						}
+					});
 				}
 				x++;
 				
@@ -204,6 +218,13 @@ public class TreeGen extends Thread
 				System.out.println("TreeGen: An error occurred while loading plugin named: "+fileNameToLoad+" Skipping...");
 				e.printStackTrace();
 				x++;				
+				
+				// The jar is closed, and the plugins it already gave are removed with its node.
+				if (jarFile != null) try { jarFile.close(); } catch (IOException exc) { }
+				if (pluginFolderTreeNode != null && pluginManager.getPlugin(pluginFolderTreeNode.getInfoSheet()) != null)
+				{
+					pluginManager.removePlugin(pluginFolderTreeNode.getInfoSheet());
+				}
 				
 				try
 				{
