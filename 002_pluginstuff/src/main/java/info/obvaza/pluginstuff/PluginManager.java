@@ -1,5 +1,6 @@
 package info.obvaza.pluginstuff;
 
+import info.obvaza.DirFilter;
 import info.obvaza.ObvaZa;
 import info.obvaza.Plugin;
 import info.obvaza.Prefs;
@@ -157,7 +158,7 @@ public class PluginManager{
         if(globalPathName==null)
             return new File[0];
         File globalDir=new File(globalPathName);
-        String[] globalFiles=globalDir.list();
+        String[] globalFiles=globalDir.list(new DirFilter(".jar"));
         // File.list returns null when the path is not a directory or cannot be read. That case is
         // treated as an empty directory.
         if(globalFiles==null)
@@ -177,7 +178,7 @@ public class PluginManager{
         if(localPathName==null)
             return new File[0];
         File localDir=new File(localPathName);
-        String[] localFiles=localDir.list();
+        String[] localFiles=localDir.list(new DirFilter(".jar"));
         // File.list returns null when the path is not a directory or cannot be read. That case is
         // treated as an empty directory.
         if(localFiles==null)
@@ -281,8 +282,7 @@ public class PluginManager{
         float ret=0.0f;
         // The version is the text between the last '-' and the last ".jar", with '_' read as '.'.
         // For example, english-1_5.jar gives "1.5", which is 1.5f. There is no '-' in english.jar,
-        // so it gives 0.0f. Text there that is not a float makes parseFloat throw
-        // NumberFormatException.
+        // so it gives 0.0f, and so does text there that is not a float, as in my-dict.jar.
         int starteIndex=fileName.lastIndexOf("-");
         int endIndex=fileName.lastIndexOf(".jar");
 
@@ -290,9 +290,13 @@ public class PluginManager{
         if(starteIndex<=-1||starteIndex>=endIndex)
             return 0.0f;
 
-        ret=Float.parseFloat(new String(fileName.
-                substring(starteIndex+1,endIndex)).replace('_','.')
-                );
+        try{
+            ret=Float.parseFloat(new String(fileName.
+                    substring(starteIndex+1,endIndex)).replace('_','.')
+                    );
+        }catch(NumberFormatException nfex){
+            return 0.0f;
+        }
 
         return ret;
     }
@@ -552,14 +556,17 @@ public class PluginManager{
             public void run(){
                 // Polls every 100 ms until the previous scan thread has ended, so two scans never
                 // run at once. scanPlugins itself returns immediately because the waiting happens
-                // on this extra thread.
-                while(scanThread!=null&&scanThread.isAlive())
-                    try{ Thread.sleep(100);
-                    }
-                    catch(InterruptedException iex){}
+                // on this extra thread. One waiter at a time checks and starts, so two waiters
+                // cannot both see no scan running.
+                synchronized(ScanThread.class){
+                    while(scanThread!=null&&scanThread.isAlive())
+                        try{ Thread.sleep(100);
+                        }
+                        catch(InterruptedException iex){}
 
-                scanThread=new ScanThread(PluginManager.this);
-                scanThread.start();
+                    scanThread=new ScanThread(PluginManager.this);
+                    scanThread.start();
+                }
             }
         }.start();
     }
@@ -582,7 +589,7 @@ public class PluginManager{
 
             File[] files=ins.getPluginFiles();
 
-            ZipFile zip;
+            ZipFile zip=null;
 
             ZipEntry zipEntry; // The entry read from the zip file
 
@@ -596,6 +603,7 @@ public class PluginManager{
             //has returned.
             for(int x=0;x<files.length;x++){
                 File file=files[x];
+                PluginInfoSheet inf=null;
 
                 try{
                     //------------------
@@ -687,7 +695,7 @@ public class PluginManager{
                             +zip.getName());
                         // CreateInfoSheet returning null skips the file. The zip is closed first
                         // because the loop continues past the normal close.
-                        PluginInfoSheet inf=PluginInfoSheet.CreateInfoSheet(file);
+                        inf=PluginInfoSheet.CreateInfoSheet(file);
                         if(inf==null){
                             System.out.println("Unable to load InfoSheet from "
                                 +"file named: "+zip.getName()+" Skipping..."); //message
@@ -756,10 +764,16 @@ public class PluginManager{
                     zip.close();
                 }catch(Exception ex){
                     // Any failure in one file is logged and the scan moves on to the next file.
+                    // Plugins already pushed for it are removed again, and the zip is closed.
                     System.out.println("scanPlugins(): An error occurred "
                         +"while loading plugin named: "
                         +file.getName()+" Skipping...");
                     ex.printStackTrace();
+                    if(inf!=null&&ins.getPlugin(inf)!=null)
+                        ins.removePlugin(inf);
+                    if(zip!=null)
+                        try{ zip.close();
+                        }catch(IOException ioEx){}
                 }
             }
 
