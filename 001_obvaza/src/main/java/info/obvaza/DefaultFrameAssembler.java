@@ -19,11 +19,8 @@ import javax.swing.JSplitPane;
  * the plugin tree beside the output area, and the footer at the bottom. Closing it closes ObvaZa.
  */
 public class DefaultFrameAssembler extends JFrame {
-  ObvaZa obvaZa;
-
   public DefaultFrameAssembler(final ObvaZa obvaZa) {
     super(ObvaZa.getString("ObvaZaName"));
-    this.obvaZa = obvaZa;
 
     JPanel top = new JPanel(new BorderLayout());
     top.add(new DefaultHeader(this), BorderLayout.NORTH);
