@@ -4,6 +4,7 @@ import info.obvaza.IconBank;
 import info.obvaza.ObvaZa;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -161,5 +162,110 @@ public class DefaultMenuBarModule extends JMenuBar{
     } catch (Exception ex) {
       JOptionPane.showMessageDialog(this, obvaZa.getString("LookAndFeelError") + " " + e.getActionCommand(), "Look&Feel", JOptionPane.ERROR_MESSAGE);
     }
+  }
+
+  /**
+   * Listener that forwards the exit item's action to its menu bar.
+   */
+  static class ExitMenuItemListener
+      implements ActionListener
+  {
+
+    ExitMenuItemListener(DefaultMenuBarModule menuBar)
+    {
+      super();
+      this.menuBar = menuBar;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+      menuBar.exitMenuItem_actionPerformed(e);
+    }
+
+    private final DefaultMenuBarModule menuBar;
+  }
+
+  /**
+   * Listener that forwards the about item's action to its menu bar.
+   */
+  static class AboutMenuItemListener
+      implements ActionListener
+  {
+
+    AboutMenuItemListener(DefaultMenuBarModule menuBar)
+    {
+      super();
+      this.menuBar = menuBar;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+      menuBar.aboutMenuItem_actionPerformed(e);
+    }
+
+    private final DefaultMenuBarModule menuBar;
+  }
+
+  /**
+   * Listener that forwards the download item's action to its menu bar.
+   */
+  static class DownloadMenuItemListener
+      implements ActionListener
+  {
+
+    DownloadMenuItemListener(DefaultMenuBarModule menuBar)
+    {
+      super();
+      this.menuBar = menuBar;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+      menuBar.downloadMenuItem_actionPerformed(e);
+    }
+
+    private final DefaultMenuBarModule menuBar;
+  }
+
+  /**
+   * Listener that forwards the activate item's action to its menu bar.
+   */
+  static class ActivateMenuItemListener
+      implements ActionListener
+  {
+
+    ActivateMenuItemListener(DefaultMenuBarModule menuBar)
+    {
+      super();
+      this.menuBar = menuBar;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+      menuBar.activateMenuItem_actionPerformed(e);
+    }
+
+    private final DefaultMenuBarModule menuBar;
+  }
+
+  /**
+   * Listener that forwards the rescan item's action to its menu bar.
+   */
+  static class RescanMenuItemListener
+      implements ActionListener
+  {
+
+    RescanMenuItemListener(DefaultMenuBarModule menuBar)
+    {
+      super();
+      this.menuBar = menuBar;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+      menuBar.rescanMenuItem_actionPerformed(e);
+    }
+
+    private final DefaultMenuBarModule menuBar;
   }
 }
