@@ -15,23 +15,23 @@ import javax.swing.JPanel;
  * them.
  */
 public class ObvaZaHeader extends JPanel {
-  JLabel jLabel1 = new JLabel();
-  JLabel jLabel2 = new JLabel();
+  JLabel leftSideLabel = new JLabel();
+  JLabel rightSideLabel = new JLabel();
   ObvaZa obvaZa;
 
   public ObvaZaHeader(ObvaZa obvaZa) {
     this.obvaZa = obvaZa;
     
     this.setBackground(Color.black);
-    this.setAlignmentX((float) 0.0);
-    this.setAlignmentY((float) 0.0);
+    this.setAlignmentX(LEFT_ALIGNMENT);
+    this.setAlignmentY(TOP_ALIGNMENT);
     // At most 60 pixels high and 2048 wide. Extra width goes to the gap between the images.
     this.setMaximumSize(new Dimension(2048, 60));
     this.setLayout(new BorderLayout());
-    jLabel1.setIcon(ImageBank.MainHeaderLeftSide);
-    jLabel2.setIcon(ImageBank.MainHeaderRightSide);
-    this.add(jLabel1, BorderLayout.WEST);
-    this.add(jLabel2, BorderLayout.EAST);
+    leftSideLabel.setIcon(ImageBank.MainHeaderLeftSide);
+    rightSideLabel.setIcon(ImageBank.MainHeaderRightSide);
+    this.add(leftSideLabel, BorderLayout.WEST);
+    this.add(rightSideLabel, BorderLayout.EAST);
     
 
   }

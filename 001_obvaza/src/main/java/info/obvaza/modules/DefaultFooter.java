@@ -12,23 +12,23 @@ import javax.swing.JPanel;
 
 public class DefaultFooter extends JPanel {
 
-    JLabel jLabel = new JLabel();
+    JLabel textLabel = new JLabel();
     DefaultFrameAssembler assembler;
 
     public DefaultFooter(DefaultFrameAssembler assembler) {
         this.assembler = assembler;
 
-        jLabel.setBackground(Color.black);
+        textLabel.setBackground(Color.black);
         // The trailing spaces pad the right-aligned text away from the panel's edge.
-        jLabel.setText(ObvaZa.getString("ObvaZaName") + " " + ObvaZa.getString("ObvaZaVersion") + " " + ObvaZa.getString("Year") + " " + ObvaZa.getString("ObvaZaAuthor") + "   ");
+        textLabel.setText(ObvaZa.getString("ObvaZaName") + " " + ObvaZa.getString("ObvaZaVersion") + " " + ObvaZa.getString("Year") + " " + ObvaZa.getString("ObvaZaAuthor") + "   ");
 
-        this.setAlignmentX(0);
-        this.setAlignmentY(0);
+        this.setAlignmentX(LEFT_ALIGNMENT);
+        this.setAlignmentY(TOP_ALIGNMENT);
         // Height is capped at 20 px, while width may stretch up to 2048.
         this.setMaximumSize(new Dimension(2048, 20));
         this.setLayout(new BorderLayout());
         // EAST keeps the label at the right edge, whatever the panel's width.
-        this.add(jLabel, BorderLayout.EAST);
+        this.add(textLabel, BorderLayout.EAST);
     }
 
 }

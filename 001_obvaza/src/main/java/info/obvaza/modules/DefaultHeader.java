@@ -12,25 +12,25 @@ import javax.swing.JPanel;
 
 public class DefaultHeader extends JPanel {
 
-    JLabel jLabel1 = new JLabel();
-    JLabel jLabel2 = new JLabel();
+    JLabel leftSideLabel = new JLabel();
+    JLabel rightSideLabel = new JLabel();
     DefaultFrameAssembler assembler;
 
     public DefaultHeader(DefaultFrameAssembler assembler) {
         this.assembler = assembler;
 
         this.setBackground(Color.black);
-        this.setAlignmentX(0);
-        this.setAlignmentY(0);
+        this.setAlignmentX(LEFT_ALIGNMENT);
+        this.setAlignmentY(TOP_ALIGNMENT);
         // Height is capped at 60 px, while width may stretch up to 2048.
         this.setMaximumSize(new Dimension(2048, 60));
         this.setLayout(new BorderLayout());
-        jLabel1.setIcon(ImageBank.MainHeaderLeftSide);
-        jLabel2.setIcon(ImageBank.MainHeaderRightSide);
+        leftSideLabel.setIcon(ImageBank.MainHeaderLeftSide);
+        rightSideLabel.setIcon(ImageBank.MainHeaderRightSide);
         // The two images sit at opposite edges, and any extra width between them shows the black
         // background.
-        this.add(jLabel1, BorderLayout.WEST);
-        this.add(jLabel2, BorderLayout.EAST);
+        this.add(leftSideLabel, BorderLayout.WEST);
+        this.add(rightSideLabel, BorderLayout.EAST);
 
     }
 
