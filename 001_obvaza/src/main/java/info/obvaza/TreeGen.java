@@ -151,7 +151,7 @@ public class TreeGen extends Thread
 					}
 					
 					sheet.setFileName(fileNameToLoad);
-					sheet.setSize(new Long(getSize(jarFile)).toString());
+					sheet.setSize(Long.toString(getSize(jarFile)));
 					
 					// Waits for the EDT so pluginFolderTreeNode is set before children are added
 					// to it. Index 0 puts the most recently loaded jar first.

@@ -38,11 +38,11 @@ public class ObvaZaTreeView extends JPanel {
   void pluginTree_valueChanged(TreeSelectionEvent e) {
     System.out.println("plugintree value changed: meghivtak");    
 
-    Object selectedNode = ((DefaultMutableTreeNode)e.getPath().getLastPathComponent());
+    DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode)e.getPath().getLastPathComponent();
     Object node = selectedNode;
     PluginInfoSheet pluginInfoSheet = null;
     // The root has no plugin, so selecting it changes nothing.
-    if(((DefaultMutableTreeNode)selectedNode).isRoot())    
+    if(selectedNode.isRoot())    
       return;
     // This runs at most once. A non-root leaf's parent has at least that child, so the parent is
     // not a leaf.
@@ -58,9 +58,9 @@ public class ObvaZaTreeView extends JPanel {
       // therefore leaves no stale leaf name behind.
       obvaZa.getPrefs().selectedNodeName = null;
     }
-    if(((DefaultMutableTreeNode)selectedNode).isLeaf()) {
-      obvaZa.getOutputManager().show(pluginInfoSheet, ((DefaultMutableTreeNode)selectedNode).toString());
-      obvaZa.getPrefs().selectedNodeName = ((DefaultMutableTreeNode)selectedNode).toString();
+    if(selectedNode.isLeaf()) {
+      obvaZa.getOutputManager().show(pluginInfoSheet, selectedNode.toString());
+      obvaZa.getPrefs().selectedNodeName = selectedNode.toString();
     }
     else {
       obvaZa.getOutputManager().show(pluginInfoSheet);

@@ -26,7 +26,7 @@ public class PluginDeployer {
                 i++;
                 try {
                     System.out.println("PluginDeployer: unable to delete " + plugin.getName() + " Sleeping a bit...");
-                    java.lang.Thread.sleep(300);
+                    Thread.sleep(300);
                 } catch (InterruptedException ex) {
                 }
             }

@@ -211,8 +211,7 @@ public class PluginManager {
         // until checkPluginDirForChanges replaces it.
         if (pluginFiles == null) {
             File f = new File(ObvaZa.getPluginDirPath());
-            String fileList[] = f.list(new DirFilter(".jar"));
-            pluginFiles = fileList;
+            pluginFiles = f.list(new DirFilter(".jar"));
         }
         return pluginFiles;
     }
@@ -232,8 +231,7 @@ public class PluginManager {
         // and callers must skip nulls.
         for(int i = 0;i < fileNames.length;i++) {
             try {
-                ZipFile z = new ZipFile(ObvaZa.getPluginDirPath() + ObvaZa.getFileSeparator() + fileNames[i]);
-                pluginFiles[i] = z;
+                pluginFiles[i] = new ZipFile(ObvaZa.getPluginDirPath() + ObvaZa.getFileSeparator() + fileNames[i]);
             } catch (IOException e) {}
         }
         return pluginFiles;
@@ -295,7 +293,7 @@ public class PluginManager {
         int e = fileName.lastIndexOf(".jar");
         if (s > -1 && s < e) {
             try {
-                return Float.parseFloat( (new String(fileName.substring( s + 1, e ))).replace('_', '.') );
+                return Float.parseFloat( fileName.substring( s + 1, e ).replace('_', '.') );
             } catch (NumberFormatException ex) {
                 return 0.0f;
             }
@@ -637,7 +635,7 @@ public class PluginManager {
                             // The actual jar name is recorded on the sheet; isPluginFileLoaded and
                             // cleanupPlugins compare against it.
                             sheet.setFileName(fileNameToLoad);
-                            sheet.setSize((new Long(manager.getSize(jarFile))).toString());
+                            sheet.setSize(Long.toString(manager.getSize(jarFile)));
                             PluginLoader pluginLoader = new PluginLoader(jarFile.getName());
 
                             Enumeration entries = jarFile.entries();

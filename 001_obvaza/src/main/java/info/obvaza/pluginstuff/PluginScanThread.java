@@ -80,7 +80,7 @@ class PluginScanThread extends Thread {
                         // The sheet takes the actual jar name, which isPluginFileLoaded compares
                         // against on later passes.
                         sheet.setFileName(fileNameToLoad);
-                        sheet.setSize((new Long(manager.getSize(jarFile))).toString());
+                        sheet.setSize(Long.toString(manager.getSize(jarFile)));
                         PluginLoader pluginLoader = new PluginLoader(jarFile.getName());
 
                         Enumeration entries = jarFile.entries();
