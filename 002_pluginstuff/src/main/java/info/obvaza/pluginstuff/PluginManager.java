@@ -106,7 +106,7 @@ public class PluginManager{
     //--------------------------------------------------------------------------
     // Returns all InfoSheets available
     public Object[] getSheets(){
-        return (Object[])plugins.keySet().toArray();
+        return plugins.keySet().toArray();
     }
 
     //--------------------------------------------------------------------------
@@ -283,16 +283,16 @@ public class PluginManager{
         // The version is the text between the last '-' and the last ".jar", with '_' read as '.'.
         // For example, english-1_5.jar gives "1.5", which is 1.5f. There is no '-' in english.jar,
         // so it gives 0.0f, and so does text there that is not a float, as in my-dict.jar.
-        int starteIndex=fileName.lastIndexOf("-");
+        int startIndex=fileName.lastIndexOf("-");
         int endIndex=fileName.lastIndexOf(".jar");
 
         // This also covers a missing ".jar", since endIndex is then -1.
-        if(starteIndex<=-1||starteIndex>=endIndex)
+        if(startIndex<=-1||startIndex>=endIndex)
             return 0.0f;
 
         try{
-            ret=Float.parseFloat(new String(fileName.
-                    substring(starteIndex+1,endIndex)).replace('_','.')
+            ret=Float.parseFloat(fileName.
+                    substring(startIndex+1,endIndex).replace('_','.')
                     );
         }catch(NumberFormatException nfex){
             return 0.0f;
@@ -305,11 +305,11 @@ public class PluginManager{
         // Everything before the last '-' is the plugin's base name, so english-1_5.jar becomes
         // english. Without a '-', only a trailing ".jar" is stripped, so english.jar also becomes
         // english.
-        int starteIndex=fileName.lastIndexOf("-");
+        int startIndex=fileName.lastIndexOf("-");
 
         //if there is a version number in the filename
-        if(starteIndex>-1)
-            return fileName.substring(0,starteIndex);
+        if(startIndex>-1)
+            return fileName.substring(0,startIndex);
         else{
             int endIndex=fileName.lastIndexOf(".jar");
             if(endIndex>-1)
@@ -369,7 +369,7 @@ public class PluginManager{
 
     //--------------------------------------------------------------------------
     public void selectPlugin(PluginInfoSheet sheet,String subPlugin){
-        ArrayList al=getPlugin(sheet);
+        ArrayList sheetPlugins=getPlugin(sheet);
         // Passing null for both clears the selection and always notifies, even if nothing was
         // selected.
         if(sheet==null&&subPlugin==null){
@@ -390,13 +390,13 @@ public class PluginManager{
                 if(sheet==selectedPlugin&&subPlugin==null)
                     return;
                 else{
-                    if(al!=null){
+                    if(sheetPlugins!=null){
                         selectedPlugin=sheet;
-                        for(int x=0;x<al.size();x++){
+                        for(int x=0;x<sheetPlugins.size();x++){
                             // A subplugin is matched against toString() of the plugins loaded from
                             // this sheet. An unknown or null name still selects the sheet, but
                             // with no subplugin.
-                            if(al.get(x).toString().equals(subPlugin)){
+                            if(sheetPlugins.get(x).toString().equals(subPlugin)){
                                 selectedSubPlugin=subPlugin;
                                 notifyPluginSelectedListeners();
                                 return;
@@ -473,8 +473,8 @@ public class PluginManager{
 
         float versionNumber=extractVersionNumberFromFileName(fileName);
         for(int x=0;x<list.length;x++){
-            String linesName=getNameWithoutVersion(list[x].getName());
-            if(linesName.equals(getNameWithoutVersion(fileName))
+            String listedName=getNameWithoutVersion(list[x].getName());
+            if(listedName.equals(getNameWithoutVersion(fileName))
                     &&(extractVersionNumberFromFileName(list[x].
                     getName())>versionNumber))
                 return true;
@@ -489,8 +489,8 @@ public class PluginManager{
 
         float versionNumber=extractVersionNumberFromFileName(fileName);
         for(int x=0;x<list.length;x++){
-            String linesName=getNameWithoutVersion(list[x].getName());
-            if(linesName.equals(getNameWithoutVersion(fileName))
+            String listedName=getNameWithoutVersion(list[x].getName());
+            if(listedName.equals(getNameWithoutVersion(fileName))
                     &&(extractVersionNumberFromFileName(list[x].
                     getName())>versionNumber))
                 return true;
@@ -506,8 +506,8 @@ public class PluginManager{
 
         float versionNumber=extractVersionNumberFromFileName(fileName);
         for(int x=0;x<list.length;x++){
-            String linesName=getNameWithoutVersion(list[x].getName());
-            if(linesName.equals(getNameWithoutVersion(fileName))
+            String listedName=getNameWithoutVersion(list[x].getName());
+            if(listedName.equals(getNameWithoutVersion(fileName))
                     &&(extractVersionNumberFromFileName(list[x].
                     getName())>versionNumber))
                 return true;
@@ -573,21 +573,21 @@ public class PluginManager{
 
     //--------------------------------------------------------------------------
     static class ScanThread extends Thread{
-        private final PluginManager ins;
+        private final PluginManager manager;
 
-        ScanThread(PluginManager in){
-            ins=in;
+        ScanThread(PluginManager manager){
+            this.manager=manager;
         }
 
         //----------------------------------------------------------------------
         public void run(){
             // Sheets whose file has vanished or been deactivated are removed before the rescan.
             // Otherwise they would stay registered and block reloading through isPluginFileLoaded.
-            ins.cleanupPlugins();
+            manager.cleanupPlugins();
 
-            ins.checkPluginDirForChanges();
+            manager.checkPluginDirForChanges();
 
-            File[] files=ins.getPluginFiles();
+            File[] files=manager.getPluginFiles();
 
             ZipFile zip=null;
 
@@ -614,33 +614,33 @@ public class PluginManager{
                         //------------------
                         //Check if there is a previously selected plugin, and
                         //see if it is present and active
-                        Prefs preferences=ins.obvaZa.getPrefs();
+                        Prefs preferences=manager.obvaZa.getPrefs();
                         // The last selected plugin is loaded first only if its exact file name is
                         // still present (strict match) and it is not on the inactive list.
                         // Otherwise the scan proceeds in directory order.
                         if((preferences.lastSelectedPlugin!=null)
-                                &&(ins.isItAvailable(preferences.
+                                &&(manager.isItAvailable(preferences.
                                 lastSelectedPlugin.getFileName(),true))
-                                &&(ins.isItActive(preferences.
+                                &&(manager.isItActive(preferences.
                                 lastSelectedPlugin.getFileName()))){
                             // The preferences hold only a file name, so the full path is rebuilt
                             // here. The global directory is tried first and the local one is the
                             // fallback. This matches the global-first order of
                             // getAvailablePluginFiles.
-                            file=new File(ins.obvaZa
+                            file=new File(manager.obvaZa
                                 .getGlobalPluginDirPath()
                                 +ObvaZa.getFileSeparator()
-                                +ins.obvaZa.getPrefs().lastSelectedPlugin.
+                                +manager.obvaZa.getPrefs().lastSelectedPlugin.
                                 getFileName());
 
                             //------------------
                             //if not in the global plugin files, we must be
                             //in the local files
                             if(!file.exists()){
-                                file=new File(ins.obvaZa
+                                file=new File(manager.obvaZa
                                     .getPluginDirPath()
                                     +ObvaZa.getFileSeparator()
-                                    +ins.obvaZa.getPrefs().lastSelectedPlugin.
+                                    +manager.obvaZa.getPrefs().lastSelectedPlugin.
                                     getFileName());
                             }
 
@@ -655,14 +655,14 @@ public class PluginManager{
 
                     //------------------
                     //if the plugin is inactive
-                    if(!ins.isItActive(file.getName())){
+                    if(!manager.isItActive(file.getName())){
                         continue;
                     }
 
                     //------------------
                     //if the plugin file we're trying to open is already
                     //loaded, skip processing and read the next file...
-                    if(ins.isPluginFileLoaded(file)){
+                    if(manager.isPluginFileLoaded(file)){
                         System.out.println("Plugin "+file.getName()+" is "
                             +"already loaded");
                         continue;
@@ -751,12 +751,12 @@ public class PluginManager{
                                 // No errors occured, and the plugin (obj)
                                 // is an instance of our official Plugin type...
                                 if(obj instanceof info.obvaza.Plugin)
-                                    ins.pushPlugin(inf,((Plugin)obj));
+                                    manager.pushPlugin(inf,((Plugin)obj));
                             }
                         }
 
                         // Fires once per file, after all of that file's plugins are in the map.
-                        ins.notifyPluginAddedListeners(inf);
+                        manager.notifyPluginAddedListeners(inf);
                     }
 
                     //------------------
@@ -769,8 +769,8 @@ public class PluginManager{
                         +"while loading plugin named: "
                         +file.getName()+" Skipping...");
                     ex.printStackTrace();
-                    if(inf!=null&&ins.getPlugin(inf)!=null)
-                        ins.removePlugin(inf);
+                    if(inf!=null&&manager.getPlugin(inf)!=null)
+                        manager.removePlugin(inf);
                     if(zip!=null)
                         try{ zip.close();
                         }catch(IOException ioEx){}
@@ -779,7 +779,7 @@ public class PluginManager{
 
             // Always fires after the loop, even when no file loaded. The event is built with the
             // manager's live map.
-            ins.notifyPluginScanFinishedListeners();
+            manager.notifyPluginScanFinishedListeners();
         }//end of run()
     }//end of inner class ScanThread
 
@@ -795,9 +795,9 @@ public class PluginManager{
     }
 
     //--------------------------------------------------------------------------
-    long getSize(ZipFile ins){
+    long getSize(ZipFile zipFile){
         // Reads the size from disk by the zip's path, not from the zip's entries.
-        return new File(ins.getName()).length();
+        return new File(zipFile.getName()).length();
     }
 
     //--------------------------------------------------------------------------
