@@ -55,19 +55,19 @@ public class TreeGen extends Thread
 		pluginManager.syncPluginFiles();
 		cleanupTree();
 		
-		String[] fileName = null;
+		String[] fileNames = null;
 		boolean autoLoadUsed = true;
 		
 		if(baseDir.isDirectory())
 		{
-			fileName = baseDir.list(new DirFilter(".jar"));
+			fileNames = baseDir.list(new DirFilter(".jar"));
 		}
 		
 		int x = 0;
 		
-		while( (fileName != null && x < fileName.length) )
+		while( (fileNames != null && x < fileNames.length) )
 		{
-			String fileNameToLoad = fileName[x];
+			String fileNameToLoad = fileNames[x];
 			ZipFile jarFile = null;
 			
 			try
