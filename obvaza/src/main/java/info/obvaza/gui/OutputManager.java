@@ -41,7 +41,8 @@ public class OutputManager extends JPanel {
         Plugin plugin = (Plugin) plugins.get(i);
         pane.addTab(plugin.toString(), plugin.getComponent());
       }
-      if (pane.indexOfTab(name) >= 0) pane.setSelectedIndex(pane.indexOfTab(name));
+      int selected = pane.indexOfTab(name);
+      if (selected >= 0) pane.setSelectedIndex(selected);
       add(pane);
     }
     revalidate();
