@@ -74,7 +74,7 @@ public class DefaultMenuBarModule extends JMenuBar{
     metalLFMenuItem.setText("Metal");
     metalLFMenuItem.setActionCommand("javax.swing.plaf.metal.MetalLookAndFeel");
 
-    java.awt.event.ActionListener lookAndFeelListener = new java.awt.event.ActionListener() {
+    ActionListener lookAndFeelListener = new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         lookAndFeelMenuItem_actionPerformed(e);
       }
